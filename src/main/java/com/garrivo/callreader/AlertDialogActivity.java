@@ -1,6 +1,7 @@
 package com.garrivo.callreader;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class AlertDialogActivity extends AppCompatActivity {
 
 
         //url which will store the saved user name along with incoming number
-        String url = "https://contacts-db.example/Contacts/";
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("contacts_server", "https://contacts-db.example") + "/Contacts/";
 
 
         String searcNum = "";
@@ -140,7 +141,7 @@ public class AlertDialogActivity extends AppCompatActivity {
      * Looks up the saved name for incomingNumber and stores the reply back into incomingNumber.
      */
     public void getUsername() {
-        String url = "https://contacts-db.example/Contacts/";
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("contacts_server", "https://contacts-db.example") + "/Contacts/";
 
         String searcNum = "";
         if(incomingNumber != null) {

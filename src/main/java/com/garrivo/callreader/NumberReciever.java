@@ -3,6 +3,7 @@ package com.garrivo.callreader;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -51,7 +52,7 @@ public class NumberReciever extends BroadcastReceiver {
                     super.onCallStateChanged(state, incomingNumber);
 
                     RequestQueue queue = VolleySingleton.getInstance().getmRequestQueue();
-                    String url = "https://apilayer.net/api/validate?access_key=YOUR_ACCESS_KEY&number=";
+                    String url = PreferenceManager.getDefaultSharedPreferences(context).getString("validate_server", "https://apilayer.net") + "/api/validate?access_key=YOUR_ACCESS_KEY&number=";
                     String urlpart2 = "&country_code=&format=1";
 
                     // A state of 1 is TelephonyManager.CALL_STATE_RINGING, so the lookup runs only

@@ -113,12 +113,13 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
 
         //for setting no blocked numbers yet message before any blocking
         try {
+            // The adapter is made even for an empty list, so that searching and refreshing work.
+            recyclerViewAdapter2 = new RecyclerViewAdapter(arrayList);
+            recyclerView.setAdapter(recyclerViewAdapter2);
             if (arrayList.size() == 0) {
                 textView.setText("Blocked numbers will appear here");
             } else {
                 textView.setText("");
-                recyclerViewAdapter2 = new RecyclerViewAdapter(arrayList);
-                recyclerView.setAdapter(recyclerViewAdapter2);
 
 
             }
@@ -157,24 +158,27 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
                             recyclerViewAdapter2.notifyItemRemoved(position);
                             String number;
                             String name;
+                            ContactsPOJO unblocked;
 
                             // While a search filter is active, the row is taken from newList.
                             // Before any search, newList is null, and the catch falls back to
                             // arrayList.
                             try {
 
+                                unblocked = newList.get(position);
                                 number = newList.get(position).getConatactNumber();
                                 name = newList.get(position).getCotacctName();
                                 newList.remove(position);
                             } catch (Exception e) {
+                                unblocked = arrayList.get(position);
                                 number = arrayList.get(position).getConatactNumber();
                                 name = arrayList.get(position).getCotacctName();
                             }
 
                             int getcount = recyclerViewAdapter2.getItemCount();
-                            // Removes by the same index from the full list, even when the index
-                            // came from the filtered list.
-                            arrayList.remove(position);
+                            // position may refer to the filtered list, so remove the same contact
+                            // from the full list
+                            arrayList.remove(unblocked);
 
                             if (arrayList.size() == 0) {
                                 textView.setText("blocked numbers will appear here \n No numbers blocked yet");
@@ -231,10 +235,13 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
 
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
+
+        msSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        setListener();
     }
 
     /**
-     * msSwipeRefreshLayout is never assigned in this class, so this listener needs it set first.
+     * Reloads the list when the user pulls it down.
      */
     private void setListener() {
         msSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -246,10 +253,17 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
     }
 
     /**
-     * Replaces arrayList with a fresh list, but the adapter keeps the list it was built with.
+     * Replaces arrayList with the table as it is now, with avatars as in onCreate, and shows all of
+     * it; a search filter in force before the pull no longer applies.
      */
     void refreshItems() {
         arrayList = fetchContacts3();
+        for (ContactsPOJO temp : arrayList) {
+            temp.setContactID(getDrawableId(temp.getCotacctName()));
+        }
+        newList = null;
+        recyclerViewAdapter2.setFilter(arrayList);
+        textView.setText(arrayList.size() == 0 ? "Blocked numbers will appear here" : "");
         onItemsLoadComplete();
     }
 
@@ -336,7 +350,6 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
 
 
         }
-        // recyclerViewAdapter2 is only created when the list was non-empty at start.
         recyclerViewAdapter2.setFilter(newList);
         return true;
     }

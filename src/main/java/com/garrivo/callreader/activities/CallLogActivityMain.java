@@ -187,6 +187,7 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+            arrayList.clear();
 
             int number_column_index = data.getColumnIndex(CallLog.Calls.NUMBER);
             int cotact_col_index = data.getColumnIndex(CallLog.Calls.CACHED_NAME);
@@ -209,8 +210,8 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
             }
         // The dialog shown in onCreate stays up until this first load completes.
         progressDialog.dismiss();
-        // A new adapter is built on every load. Any later reload would append to arrayList again,
-        // because the list is never cleared here.
+        // A new adapter is built on every load; arrayList is cleared first, so a reload after the
+        // call log changes shows each call once.
         recyclerViewAdapter3 = new RecyclerViewAdapter(arrayList);
         recyclerView.setAdapter(recyclerViewAdapter3);
     }

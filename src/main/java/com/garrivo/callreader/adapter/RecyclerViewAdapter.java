@@ -69,10 +69,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     public void setFilter(ArrayList<ContactsPOJO> countryModels) {
-        // Replaces the reference with a fresh copy, so after filtering the adapter no longer
-        // shares the list passed to the constructor.
-        arrayList = new ArrayList<>();
-        arrayList.addAll(countryModels);
+        // Keeps the given list itself, as the constructor does, so a row the screen removes from
+        // that list leaves the adapter too.
+        arrayList = countryModels;
         notifyDataSetChanged();
     }
 
