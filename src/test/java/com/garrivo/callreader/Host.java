@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import lookup.LookupServer;
+
 /**
  * The phone's part for tests and Start: launches the app, starts the activities it asks for, rings
  * the phone, and passes on the user's taps and swipes.
@@ -26,6 +29,16 @@ import java.util.function.BooleanSupplier;
 public final class Host {
 
     private Host() {
+    }
+
+    /** Starts the lookup servers' stand-in and points the app's settings at it. */
+    static LookupServer lookupServer() throws Exception {
+        LookupServer server = new LookupServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("validate_server", server.url())
+                .putString("contacts_server", server.url())
+                .commit();
+        return server;
     }
 
     static Activity launch() throws Exception {

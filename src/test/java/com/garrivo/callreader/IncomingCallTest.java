@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -29,11 +27,7 @@ public class IncomingCallTest {
 
     @Before
     public void pointSettingsAtServer() throws Exception {
-        server = new LookupServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("validate_server", server.url())
-                .putString("contacts_server", server.url())
-                .commit();
+        server = Host.lookupServer();
     }
 
     @After

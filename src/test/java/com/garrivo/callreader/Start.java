@@ -1,7 +1,6 @@
 package com.garrivo.callreader;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import lookup.LookupServer;
 
@@ -26,11 +24,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        LookupServer server = new LookupServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("validate_server", server.url())
-                .putString("contacts_server", server.url())
-                .commit();
+        LookupServer server = Host.lookupServer();
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY)
                 .add("+91 98765 43210", "Asha Rao", CallLog.Calls.INCOMING_TYPE, 3)
                 .add("+44 20 7946 0000", null, CallLog.Calls.OUTGOING_TYPE, 2)
