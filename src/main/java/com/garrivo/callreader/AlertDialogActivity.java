@@ -108,7 +108,7 @@ public class AlertDialogActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                num_view.setText(incomingNumber);
             }
         });
         queue.add(numberRequest);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -27,6 +28,7 @@ public class NumberReciever extends BroadcastReceiver {
     String line_type;
     String location;
     String carrier;
+    static PhoneStateListener listener;
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
@@ -44,9 +46,12 @@ public class NumberReciever extends BroadcastReceiver {
 
             TelephonyManager telephony = (TelephonyManager)
                     context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            // A new listener is registered on every broadcast received, so several can end up
-            // active at once.
-            telephony.listen(new PhoneStateListener() {
+            // One listener is registered for the process; later broadcasts find it there, so
+            // each ring is looked up once.
+            if (listener != null) {
+                return;
+            }
+            telephony.listen(listener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, final String incomingNumber) {
                     super.onCallStateChanged(state, incomingNumber);
@@ -56,8 +61,8 @@ public class NumberReciever extends BroadcastReceiver {
                     String urlpart2 = "&country_code=&format=1";
 
                     // A state of 1 is TelephonyManager.CALL_STATE_RINGING, so the lookup runs only
-                    // while the phone rings.
-                    if (state == 1) {
+                    // while the phone rings, and only for a number that is shown.
+                    if (state == 1 && !TextUtils.isEmpty(incomingNumber)) {
 
 
                         //pass the number for communicating with api

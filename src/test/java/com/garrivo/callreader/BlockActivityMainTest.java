@@ -76,6 +76,7 @@ public class BlockActivityMainTest {
         open("Anna", "bob");
         screen.swipeAndAnswer(1, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("[Anna, bob]", screen.names());
+        assertEquals("[]", screen.removed.toString());
         assertEquals(0f, screen.row(1).getTranslationX(), 0f);
         assertEquals("[+1-Anna Anna, +1-bob bob]", screen.blocked());
         assertEquals("[]", contacts());

@@ -79,6 +79,7 @@ public class CallLogActivityMainTest {
     public void cancelKeepsRowAndSavesNothing() {
         screen.swipeAndAnswer(0, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("[unknown, Anna, Anna, bob, Zoe]", screen.names());
+        assertEquals("[]", screen.removed.toString());
         assertEquals(0f, screen.row(0).getTranslationX(), 0f);
         assertEquals("[]", screen.blocked());
     }

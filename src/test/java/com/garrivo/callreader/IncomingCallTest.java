@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import lookup.LookupServer;
 
@@ -24,10 +24,16 @@ import lookup.LookupServer;
 public class IncomingCallTest {
 
     private LookupServer server;
+    private final AtomicInteger pending = new AtomicInteger();
 
     @Before
     public void pointSettingsAtServer() throws Exception {
         server = Host.lookupServer();
+        // each test's app is a new process, which has no listener yet
+        NumberReciever.listener = null;
+        VolleySingleton.getInstance().getmRequestQueue().addRequestEventListener((request, event) ->
+                pending.addAndGet(event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1
+                        : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
     }
 
     @After
@@ -40,6 +46,10 @@ public class IncomingCallTest {
         assertEquals("[\"Asha Rao\", Operator : Airtel, Location : India, Type : mobile]", popup("+919876543210"));
         Host.hangUp();
         assertEquals("[null, Operator : UnKnown, Location : London, Type : landline]", popup("+442079460000"));
+        Host.hangUp();
+        // a withheld number
+        ring("");
+        assertNull(Host.next());
     }
 
     @Test
@@ -50,19 +60,23 @@ public class IncomingCallTest {
     @Test
     public void serverDownStartsNoPopup() throws Exception {
         server.stop();
-        AtomicBoolean finished = new AtomicBoolean();
-        VolleySingleton.getInstance().getmRequestQueue().addRequestEventListener((request, event) ->
-                finished.compareAndSet(false, event == RequestQueue.RequestEvent.REQUEST_FINISHED));
-        Host.ring("+919876543210");
-        Host.waitUntil(finished::get);
-        assertTrue(finished.get());
+        ring("+919876543210");
         assertNull(Host.next());
     }
 
-    private String popup(String number) throws Exception {
+    /** Rings, and waits until the lookups that the ring asked for have finished. */
+    private void ring(String number) throws Exception {
         Host.ring(number);
-        Activity popup = Host.awaitNext();
+        Host.waitUntil(() -> pending.get() == 0);
+        assertEquals(0, pending.get());
+    }
+
+    private String popup(String number) throws Exception {
+        ring(number);
+        Activity popup = Host.next();
         assertTrue(popup instanceof AlertDialogActivity);
+        // one popup a ring
+        assertNull(Host.next());
         TextView name = (TextView) popup.findViewById(R.id.incomingNum);
         Host.waitUntil(() -> name.length() > 0);
         return "[" + name.getText() + ", " + text(popup, R.id.opType) + ", " + text(popup, R.id.locType)

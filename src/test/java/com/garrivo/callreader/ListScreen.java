@@ -28,6 +28,8 @@ final class ListScreen {
     final Activity activity;
     final RecyclerView list;
     private final Toolbar toolbar;
+    /** Where the list was told that rows were removed, by the last answer to a swipe. */
+    final List<Integer> removed = new ArrayList<>();
 
     ListScreen(Activity activity, int list, int toolbar) {
         this.activity = activity;
@@ -45,8 +47,17 @@ final class ListScreen {
         Host.swipeLeft(list, position);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        };
+        removed.clear();
+        list.getAdapter().registerAdapterDataObserver(observer);
         dialog.getButton(button).performClick();
         Host.idle();
+        list.getAdapter().unregisterAdapterDataObserver(observer);
         return message;
     }
 

@@ -213,7 +213,7 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
 
                             // A cancelled swipe is redrawn by refreshing the adapter range from
                             // the swiped position onward.
-                            recyclerViewAdapter2.notifyItemRemoved(position + 1);
+                            recyclerViewAdapter2.notifyItemChanged(position);
 
 
                             recyclerViewAdapter2.notifyItemRangeChanged(position, recyclerViewAdapter2.getItemCount());

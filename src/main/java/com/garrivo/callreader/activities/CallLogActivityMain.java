@@ -146,7 +146,7 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // redraw the swiped row
-                            recyclerViewAdapter3.notifyItemRemoved(position+1);
+                            recyclerViewAdapter3.notifyItemChanged(position);
                             recyclerViewAdapter3.notifyItemRangeChanged(position,recyclerViewAdapter3.getItemCount());
                         }
                     }).show();

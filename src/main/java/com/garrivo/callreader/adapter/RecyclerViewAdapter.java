@@ -44,10 +44,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         myViewHolder.c_name.setText(arrayList.get(position).getCotacctName());
         myViewHolder.c_num.setText(arrayList.get(position).getConatactNumber());
         try {
-            // Rows whose contact ID is 1000 keep whatever call-type icon the recycled holder
-            // already shows; any exception while setting the icon is swallowed.
+            // Rows whose contact ID is 1000 show no call-type icon, even in a recycled holder;
+            // any exception while setting the icon is swallowed.
             if (arrayList.get(position).getContactID() != 1000) {
                 myViewHolder.c_type.setImageResource(arrayList.get(position).getCalltype());
+            } else {
+                myViewHolder.c_type.setImageDrawable(null);
             }
         } catch (Exception e) {
 

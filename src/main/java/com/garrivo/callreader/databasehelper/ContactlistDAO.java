@@ -61,7 +61,7 @@ public class ContactlistDAO {
                 new String[]{"contact_name","contact_number"}, null,
                 null, null, null, null);
         // Rows come back in table order with column 0 as name and 1 as number; an empty table
-        // gives an empty list. The cursor is not closed here.
+        // gives an empty list.
         if(cursor!=null){
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -69,6 +69,7 @@ public class ContactlistDAO {
                 contactnumbers.add(contactnumber);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         return contactnumbers;
     }
