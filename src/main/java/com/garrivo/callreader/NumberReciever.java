@@ -60,9 +60,9 @@ public class NumberReciever extends BroadcastReceiver {
                     String url = PreferenceManager.getDefaultSharedPreferences(context).getString("validate_server", "https://apilayer.net") + "/api/validate?access_key=YOUR_ACCESS_KEY&number=";
                     String urlpart2 = "&country_code=&format=1";
 
-                    // A state of 1 is TelephonyManager.CALL_STATE_RINGING, so the lookup runs only
-                    // while the phone rings, and only for a number that is shown.
-                    if (state == 1 && !TextUtils.isEmpty(incomingNumber)) {
+                    // The lookup runs only while the phone rings, and only for a number that is
+                    // shown.
+                    if (state == TelephonyManager.CALL_STATE_RINGING && !TextUtils.isEmpty(incomingNumber)) {
 
 
                         //pass the number for communicating with api

@@ -175,14 +175,10 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
     }
     public int getCallTypeid(int id)
     {
-        int id1 = 1;
-        int id2 = 2;
-        int id3 = 3;
-        int id4 = 5;
-        // Maps CallLog.Calls.TYPE codes to icons: 1 is incoming, 2 is outgoing, 3 is missed and 5
-        // is rejected. Any other code, such as voicemail, returns 1000, which is not a drawable
-        // id. For example, type 2 returns c_type_id[0], the "call made" arrow.
-        return id == id2 ? c_type_id[0] : id == id1 ? c_type_id[1] : id == id3? c_type_id[2] : id == (id4) ? c_type_id[3] : 1000;
+        // Maps CallLog.Calls.TYPE codes to icons. Any other code, such as voicemail, returns 1000,
+        // which is not a drawable id. For example, an outgoing call returns c_type_id[0], the
+        // "call made" arrow.
+        return id == CallLog.Calls.OUTGOING_TYPE ? c_type_id[0] : id == CallLog.Calls.INCOMING_TYPE ? c_type_id[1] : id == CallLog.Calls.MISSED_TYPE ? c_type_id[2] : id == CallLog.Calls.REJECTED_TYPE ? c_type_id[3] : 1000;
     }
 
     @Override
