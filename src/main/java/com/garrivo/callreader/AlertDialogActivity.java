@@ -70,10 +70,10 @@ public class AlertDialogActivity extends AppCompatActivity {
 
 
         //getting details from intent object from number reciever
-        carrier = getIntent().getExtras().getString("carrier").toString();
-        location = getIntent().getExtras().getString("location").toString();
-        type = getIntent().getExtras().getString("type").toString();
-        incomingNumber = getIntent().getExtras().getString("incomingnumber").toString();
+        carrier = getIntent().getExtras().getString("carrier");
+        location = getIntent().getExtras().getString("location");
+        type = getIntent().getExtras().getString("type");
+        incomingNumber = getIntent().getExtras().getString("incomingnumber");
 
 
         //url which will store the saved user name along with incoming number

@@ -84,9 +84,6 @@ public class NumberReciever extends BroadcastReceiver {
                                     line_type = res.getString("line_type");
 
 
-                                    String concatedDetails = "operator :" + carrier + "\n" + "location :" + location + "\n" + "type :" + line_type;
-
-
                                     Intent i = new Intent(context, AlertDialogActivity.class);
 
                                     // Required because the activity is started from a receiver

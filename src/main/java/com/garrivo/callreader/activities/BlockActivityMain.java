@@ -72,7 +72,7 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
         setContentView(R.layout.activity_block_main);
         textView = (TextView) findViewById(R.id.messText);
 
-        myadview = (com.google.android.gms.ads.AdView) findViewById(R.id.compose_admob3);
+        myadview = (AdView) findViewById(R.id.compose_admob3);
         AdRequest adRequest = new AdRequest.Builder().build();
         myadview.loadAd(adRequest);
 
@@ -175,7 +175,6 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
                                 name = arrayList.get(position).getCotacctName();
                             }
 
-                            int getcount = recyclerViewAdapter2.getItemCount();
                             // position may refer to the filtered list, so remove the same contact
                             // from the full list
                             arrayList.remove(unblocked);

@@ -118,7 +118,6 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
                                 number = arrayList.get(position).getConatactNumber();
                                 name = arrayList.get(position).getCotacctName();
                             }
-                            recyclerViewAdapter3.getItemCount();
                             // position may refer to the filtered list, so remove the same contact from the full list
                             arrayList.remove(blocked);
                             // Spaces are stripped so the stored number matches the digits-only
@@ -201,8 +200,7 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
                 // getDrawableId and the search filter from working on a null name.
                 if(phoneName == null)
                     phoneName = "unknown";
-                final ContactsPOJO temp = new ContactsPOJO(phoneName,getDrawableId(phoneName),phoneNum,getCallTypeid(type));
-                arrayList.add(temp);
+                arrayList.add(new ContactsPOJO(phoneName,getDrawableId(phoneName),phoneNum,getCallTypeid(type)));
             }
         // The dialog shown in onCreate stays up until this first load completes.
         progressDialog.dismiss();
@@ -225,7 +223,7 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
 
         MenuItem menuItem = menu.findItem(R.id.action_search_call);
         SearchView searchView = (SearchView)MenuItemCompat.getActionView(menuItem);
-        (searchView).setOnQueryTextListener(this);
+        searchView.setOnQueryTextListener(this);
 
         return true;
     }

@@ -12,7 +12,7 @@ public class AnimationUtil {
         AnimatorSet animatorSet = new AnimatorSet();
         // Starts 200 px below (goesdown true) or 200 px above, and ends at the view's natural
         // position 0.
-        ObjectAnimator animatorTranslateY = ObjectAnimator.ofFloat(viewHolder.itemView, "translationY", goesdown == true ? 200 : -200, 0);
+        ObjectAnimator animatorTranslateY = ObjectAnimator.ofFloat(viewHolder.itemView, "translationY", goesdown ? 200 : -200, 0);
         // One second per row.
         animatorTranslateY.setDuration(1000);
         animatorSet.playTogether(animatorTranslateY);
