@@ -21,7 +21,7 @@ public class NumberReciever extends BroadcastReceiver {
 
 
     /**
-     * Broadcaerreciever class which will listen to incoming calls and fetches identifier of incoming call by getting its phone number
+     * BroadcastReceiver which will listen to incoming calls and fetches identifier of incoming call by getting its phone number
      */
 
     private String phoneNumber;

@@ -51,7 +51,7 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
     private TextView textView;
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
-    RecyclerViewAdapter recyclerViewAdapter2;
+    RecyclerViewAdapter recyclerViewAdapter;
     private SwipeRefreshLayout msSwipeRefreshLayout;
     int count = 0;
     AdView myadview;
@@ -92,9 +92,9 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
         recyclerView.setLayoutManager(layoutManager);
         contactlistDAO = new ContactlistDAO(this);
 
-        // fetchContacts3 never returns null, so the else branch never runs and an empty list
+        // fetchBlockedContacts never returns null, so the else branch never runs and an empty list
         // reaches the size check below.
-        ArrayList<ContactsPOJO> namelist = fetchContacts3();
+        ArrayList<ContactsPOJO> namelist = fetchBlockedContacts();
 
 
         if (namelist != null) {
@@ -114,8 +114,8 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
         //for setting no blocked numbers yet message before any blocking
         try {
             // The adapter is made even for an empty list, so that searching and refreshing work.
-            recyclerViewAdapter2 = new RecyclerViewAdapter(arrayList);
-            recyclerView.setAdapter(recyclerViewAdapter2);
+            recyclerViewAdapter = new RecyclerViewAdapter(arrayList);
+            recyclerView.setAdapter(recyclerViewAdapter);
             if (arrayList.size() == 0) {
                 textView.setText("Blocked numbers will appear here");
             } else {
@@ -155,7 +155,7 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
                         public void onClick(DialogInterface dialog, int which) {
 
 
-                            recyclerViewAdapter2.notifyItemRemoved(position);
+                            recyclerViewAdapter.notifyItemRemoved(position);
                             String number;
                             String name;
                             ContactsPOJO unblocked;
@@ -201,7 +201,7 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
                             } catch (Exception e) {
 
                             }
-                            showDialog();
+                            showSnackbar();
 
 
                         }
@@ -212,10 +212,10 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
 
                             // A cancelled swipe is redrawn by refreshing the adapter range from
                             // the swiped position onward.
-                            recyclerViewAdapter2.notifyItemChanged(position);
+                            recyclerViewAdapter.notifyItemChanged(position);
 
 
-                            recyclerViewAdapter2.notifyItemRangeChanged(position, recyclerViewAdapter2.getItemCount());
+                            recyclerViewAdapter.notifyItemRangeChanged(position, recyclerViewAdapter.getItemCount());
 
 
                         }
@@ -256,19 +256,19 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
      * it; a search filter in force before the pull no longer applies.
      */
     void refreshItems() {
-        arrayList = fetchContacts3();
+        arrayList = fetchBlockedContacts();
         for (ContactsPOJO temp : arrayList) {
             temp.setContactID(getDrawableId(temp.getCotacctName()));
         }
         newList = null;
-        recyclerViewAdapter2.setFilter(arrayList);
+        recyclerViewAdapter.setFilter(arrayList);
         textView.setText(arrayList.size() == 0 ? "Blocked numbers will appear here" : "");
         onItemsLoadComplete();
     }
 
     void onItemsLoadComplete() {
         // Update the adapter and stop refresh animation
-        recyclerViewAdapter2.notifyDataSetChanged();
+        recyclerViewAdapter.notifyDataSetChanged();
         msSwipeRefreshLayout.setRefreshing(false);
     }
 
@@ -302,7 +302,7 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
      * Builds display rows from the blacklist table. It returns an empty list, never null, when the
      * read fails.
      */
-    public ArrayList<ContactsPOJO> fetchContacts3() {
+    public ArrayList<ContactsPOJO> fetchBlockedContacts() {
 
         ContactsPOJO tempCon;
         Blacklist temp;
@@ -349,11 +349,11 @@ public class BlockActivityMain extends AppCompatActivity implements SearchView.O
 
 
         }
-        recyclerViewAdapter2.setFilter(newList);
+        recyclerViewAdapter.setFilter(newList);
         return true;
     }
 
-    private void showDialog() {
+    private void showSnackbar() {
         Snackbar.make(findViewById(R.id.blockmainrootview), "Unblocked successfully", Snackbar.LENGTH_LONG)
                 .setAction("Action", null).show();
     }

@@ -41,7 +41,7 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
     ProgressDialog progressDialog;
     int MY_PERMISSION_REQUEST_READ_CONTACTS;
     int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE;
-    RecyclerViewAdapter recyclerViewAdapter3;
+    RecyclerViewAdapter recyclerViewAdapter;
     AdView myadview;
 
     private SwipeRefreshLayout msSwipeRefreshLayout;
@@ -101,7 +101,7 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
                             // The row is removed from the view before the lists change. The
                             // adapter and the lists can briefly disagree until setFilter or a
                             // rebind runs.
-                            recyclerViewAdapter3.notifyItemRemoved(position);
+                            recyclerViewAdapter.notifyItemRemoved(position);
                             String number,name;
                             ContactsPOJO blocked;
                             try {
@@ -138,15 +138,15 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
                             }
                             blacklistDAO.create(phone);
 
-                            showDialog("Nomore unwanted calls from this number");
+                            showSnackbar("Nomore unwanted calls from this number");
 
                         }
                     }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // redraw the swiped row
-                            recyclerViewAdapter3.notifyItemChanged(position);
-                            recyclerViewAdapter3.notifyItemRangeChanged(position,recyclerViewAdapter3.getItemCount());
+                            recyclerViewAdapter.notifyItemChanged(position);
+                            recyclerViewAdapter.notifyItemRangeChanged(position,recyclerViewAdapter.getItemCount());
                         }
                     }).show();
 
@@ -206,11 +206,11 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
         progressDialog.dismiss();
         // A new adapter is built on every load; arrayList is cleared first, so a reload after the
         // call log changes shows each call once.
-        recyclerViewAdapter3 = new RecyclerViewAdapter(arrayList);
-        recyclerView.setAdapter(recyclerViewAdapter3);
+        recyclerViewAdapter = new RecyclerViewAdapter(arrayList);
+        recyclerView.setAdapter(recyclerViewAdapter);
     }
 
-    private void showDialog(String msg) {
+    private void showSnackbar(String msg) {
 
         Snackbar.make(findViewById(R.id.logmainrootview),msg,Snackbar.LENGTH_LONG).setAction("Action",null).show();
     }
@@ -384,7 +384,7 @@ public class CallLogActivityMain extends AppCompatActivity implements LoaderMana
         }
         // This assumes the load has already finished. Typing before the adapter exists would throw
         // here.
-        recyclerViewAdapter3.setFilter(newList);
+        recyclerViewAdapter.setFilter(newList);
         return true;
 
     }

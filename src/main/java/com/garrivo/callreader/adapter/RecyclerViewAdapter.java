@@ -68,10 +68,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         return arrayList.size();
     }
 
-    public void setFilter(ArrayList<ContactsPOJO> countryModels) {
+    public void setFilter(ArrayList<ContactsPOJO> contacts) {
         // Keeps the given list itself, as the constructor does, so a row the screen removes from
         // that list leaves the adapter too.
-        arrayList = countryModels;
+        arrayList = contacts;
         notifyDataSetChanged();
     }
 
