@@ -44,13 +44,13 @@ public class NumberReciever extends BroadcastReceiver {
 
         try {
 
-            TelephonyManager telephony = (TelephonyManager)
-                    context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             // One listener is registered for the process; later broadcasts find it there, so
             // each ring is looked up once.
             if (listener != null) {
                 return;
             }
+            TelephonyManager telephony = (TelephonyManager)
+                    context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             telephony.listen(listener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, final String incomingNumber) {
